@@ -19,6 +19,14 @@ class SubNode extends Node implements Serializable {
     }
 }
 
+class Tree {
+    Leaf left;
+    int size;
+}
+
+class Leaf extends Tree {
+}
+
 public class CanonicalStoreTest {
 
     @Test
@@ -35,5 +43,9 @@ public class CanonicalStoreTest {
         assertEquals("SubNode [Node.next, Node.other, Node.value, SubNode.extra]", sub.toString());
         assertEquals(store.getCanonicalClassnames().size(), store.getCanonicalClasses().size());
         assertTrue(store.toString().startsWith("  java.lang.Object []\n  null []\n  SubNode [Node.next"));
+
+        // a subclass first met as a field type of its parent still inherits all of the parent's fields
+        store.createCanonicalClass(Tree.class);
+        assertEquals("Leaf [Tree.left, Tree.size]", store.createCanonicalClass(Leaf.class).toString());
     }
 }

@@ -199,10 +199,15 @@ public class CanonicalStore {
 
 		for (Field fld : sortedFields) {
 
-			// Covers every declared field, static ones included, and creates a canonical class for
-			// each field type.
-			CanonicalClass fldType = createCanonicalClass(fld.getType());
-			res.addField(new CanonicalReferenceField(fld, res, fldType));
+			// Covers every declared field, static ones included.
+			res.addField(new CanonicalReferenceField(fld, res, null));
+		}
+		// Field types are created once the field list is complete, so a subclass first met as a
+		// field type inherits every field.
+		int first = res.getFields().size() - sortedFields.size();
+		for (int i = 0; i < sortedFields.size(); i++) {
+			CanonicalClass fldType = createCanonicalClass(sortedFields.get(i).getType());
+			res.getFields().get(first + i).setType(fldType);
 		}
 		return res;
 	}

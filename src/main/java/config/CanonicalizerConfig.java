@@ -111,8 +111,11 @@ public class CanonicalizerConfig {
     public static CanonicalizerConfig fromFile(String filename) throws IOException {
         InputStream input = new FileInputStream(filename);
         Properties prop = new Properties();
-        prop.load(input);
-        input.close();
+        try {
+            prop.load(input);
+        } finally {
+            input.close();
+        }
         CanonicalizerConfig res = new CanonicalizerConfig();
         String currprop = prop.getProperty("max.objects");
         if (currprop != null) {

@@ -8,7 +8,7 @@ public abstract class CanonicalField {
      * Fixed at construction; the cached toString text depends on the owner's name.
      */
     private final CanonicalClass owner;
-    private final CanonicalClass type;
+    private CanonicalClass type;
     // Cached value for String creation
     private String name = null;
     
@@ -23,6 +23,10 @@ public abstract class CanonicalField {
     
     public CanonicalClass getType() {
         return type;
+    }
+
+    public void setType(CanonicalClass type) {
+        this.type = type;
     }
     
     public boolean isFinal() {
