@@ -148,7 +148,7 @@ public class CanonicalStore {
 		// Registered before ancestors and field types are resolved. A field of the class's own
 		// type, or a reference cycle, then finds this entry instead of recursing forever.
 		classes.put(res.getName(), res);
-		List<Class<?>> interfaces = new java.util.LinkedList<Class<?>>();
+		List<Class<?>> interfaces = new LinkedList<Class<?>>();
 		interfaces.addAll(Arrays.asList(cls.getInterfaces()));
 		// Sorting by name makes ancestor order independent of the order reflection returns
 		// interfaces in. Interfaces are added before the superclass.
