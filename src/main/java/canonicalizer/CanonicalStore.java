@@ -139,8 +139,7 @@ public class CanonicalStore {
 		// The component type is created and stored first. For int[][], this stores int[] and int
 		// too.
 		CanonicalClass type = createCanonicalClass(cls.getComponentType());
-		CanonicalClass res = new CanonicalArrayClass(cls, type);
-		return res;
+		return new CanonicalArrayClass(cls, type);
 	}
 
 	private CanonicalClass createNewReferenceClass(Class<?> cls) {
